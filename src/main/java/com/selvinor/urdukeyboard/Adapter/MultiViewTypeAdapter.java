@@ -209,7 +209,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ((NormalType3ViewHolder) holder).txtItem.setText(object.text);
                     // A stored value of 0 means the switch is on and 1 means off. arrangeEvent2
                     // writes the same mapping.
-                    if (object.index == 8) {
+                    if (object.index == 7) {
                         ((NormalType3ViewHolder) holder).swtUsage.setChecked(GlobalScope.preferences.getIntValue(GlobalConstants.sUrduPredictionSaveKey, 0) == 0 ? true : false);
                     }
                     ((NormalType3ViewHolder) holder).swtUsage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
