@@ -65,7 +65,8 @@ public class KeyboardHost {
         view = (InputBoardView) ime.onCreateInputView();
         // The host shows the input view in its own window under the field; here the activity's
         // window holds it, so that clicks posted by its buttons run.
-        screen.addView(view);
+        screen.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) activity.getResources().getDimension(R.dimen.keyboard_height)));
         layout();
         // onStartInput does nothing until the spell checker's dictionary has loaded.
         long deadline = System.currentTimeMillis() + 20000;
@@ -119,13 +120,10 @@ public class KeyboardHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lays the input view out at the screen's width and the keyboard's height. */
+    /** Lets the window lay the input view out again, as the host does between touches. */
     public void layout() {
-        int width = activity.getResources().getDisplayMetrics().widthPixels;
-        int height = (int) activity.getResources().getDimension(R.dimen.keyboard_height);
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(view.getLeft(), view.getTop(), view.getLeft() + width, view.getTop() + height);
+        view.requestLayout();
+        idle();
     }
 
     public String text() {
