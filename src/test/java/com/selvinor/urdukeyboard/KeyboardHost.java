@@ -48,7 +48,8 @@ public class KeyboardHost {
     }
 
     public KeyboardHost(int inputType, int imeOptions, boolean firstRunDone) {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The field's window has the focus, as under a real host: it takes the keyboard's key events.
+        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         if (firstRunDone)
             new Preferences(activity).setIntValue(GlobalConstants.sIsNotLoadedAsFirst, 1);
         field = new EditText(activity);

@@ -32,7 +32,7 @@ public class HttpClientAdapter {
      * empty map and no request.
      *
      * @throws IOException   the server can't be reached, is too slow or answers a status other than 200
-     * @throws JSONException the answer is not a JSON object, or a word has no array of strings
+     * @throws JSONException the answer is not a JSON object
      */
     public Map<String, JSONArray> sendPost(String text) throws Exception {
         Map<String, JSONArray> candidates = new LinkedHashMap<>();
@@ -69,17 +69,9 @@ public class HttpClientAdapter {
 
         JSONObject object = new JSONObject(answer);
         for (String word : words) {
-            if (candidates.containsKey(word))
-                continue;
-            Object value = object.opt(word);
-            if (!(value instanceof JSONArray))
-                throw new JSONException("No candidates for \"" + word + "\" in the server's answer");
-            JSONArray array = (JSONArray) value;
-            for (int i = 0; i < array.length(); i++) {
-                if (!(array.get(i) instanceof String))
-                    throw new JSONException("A candidate for \"" + word + "\" is not a string");
-            }
-            candidates.put(word, array);
+            JSONArray array = object.optJSONArray(word);
+            if (array != null)
+                candidates.put(word, array);
         }
         return candidates;
     }

@@ -742,7 +742,9 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
         if (replaceSpaceWithSpeicalSign == true && isPeriodsForNeedingBackspaceEvent(text))
         {
             replaceSpaceWithSpeicalSign = false;
-            delete_last_character();
+            // Deleted through the connection, in order before the sign: a key event would be
+            // handled after the commit and delete the sign instead of the space.
+            delete_last_character2();
             pureInsertText(text, false);
             if (isPeriodsForEndingSentence(text))
                 initialBannerForStartingSentence();
