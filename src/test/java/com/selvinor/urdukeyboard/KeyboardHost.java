@@ -143,12 +143,17 @@ public class KeyboardHost {
     }
 
     public void touch(View target, int action) {
+        press(target, action);
+        layout();
+    }
+
+    /** A touch at the centre of the view, and what it posted run. */
+    public static void press(View target, int action) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, target.getWidth() / 2f, target.getHeight() / 2f, 0);
         target.dispatchTouchEvent(event);
         event.recycle();
         idle();
-        layout();
     }
 
     public void tap(View target) {

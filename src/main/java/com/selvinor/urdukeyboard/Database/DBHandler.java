@@ -6,13 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.selvinor.urdukeyboard.Model.ReadTxt;
+
 import org.json.JSONArray;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The next-word prediction database. Table onewordprediction maps the last word typed, and table
@@ -54,13 +53,11 @@ public class DBHandler extends SQLiteOpenHelper {
     /** The JSON array text of the next words stored for key, or "" when there is none. */
     public String getPredictionFor(String key, String table) {
         String checkedTable = checkTable(table);
-        if (key == null)
-            return "";
         Cursor cursor = getReadableDatabase().rawQuery(
                 "SELECT " + COLUMN_PREDICTIONS + " FROM " + checkedTable + " WHERE " + COLUMN_WORD + " = ?",
                 new String[]{normalizeKey(key)});
         try {
-            if (cursor.moveToFirst() && !cursor.isNull(0))
+            if (cursor.moveToFirst())
                 return cursor.getString(0);
             return "";
         } finally {
@@ -71,8 +68,6 @@ public class DBHandler extends SQLiteOpenHelper {
     /** Stores json, a JSON array of next words, for key, replacing what was there. */
     public void updatePrediction(String key, String json, String table) {
         String checkedTable = checkTable(table);
-        if (key == null || json == null)
-            return;
         ContentValues values = new ContentValues();
         values.put(COLUMN_WORD, normalizeKey(key));
         values.put(COLUMN_PREDICTIONS, json);
@@ -94,29 +89,15 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     private void seed(SQLiteDatabase db, String table) {
-        String fileName = "txt/" + table + ".txt";
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                context.getAssets().open(fileName), StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                String[] fields = line.split("\t");
-                if (fields.length < 2)
-                    continue;
-                String key = normalizeKey(fields[0].trim());
-                JSONArray nextWords = new JSONArray();
-                for (String word : fields[1].split(",")) {
-                    if (word.trim().length() > 0)
-                        nextWords.put(word.trim().toLowerCase(Locale.ROOT));
-                }
-                if (key.length() == 0 || nextWords.length() == 0)
-                    continue;
-                ContentValues values = new ContentValues();
-                values.put(COLUMN_WORD, key);
-                values.put(COLUMN_PREDICTIONS, nextWords.toString());
-                db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("Could not read asset " + fileName, e);
+        Map<String, String> seeds = new ReadTxt(context).readPairs("txt/" + table + ".txt");
+        for (Map.Entry<String, String> seed : seeds.entrySet()) {
+            JSONArray nextWords = new JSONArray();
+            for (String word : seed.getValue().split(","))
+                nextWords.put(word.trim().toLowerCase(Locale.ROOT));
+            ContentValues values = new ContentValues();
+            values.put(COLUMN_WORD, seed.getKey());
+            values.put(COLUMN_PREDICTIONS, nextWords.toString());
+            db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 }

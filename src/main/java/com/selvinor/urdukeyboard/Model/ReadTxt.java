@@ -24,17 +24,9 @@ public class ReadTxt {
         this.context = context;
     }
 
-    /**
-     * Word to frequency, the frequency kept as text. A line whose frequency is not a number is
-     * skipped.
-     */
+    /** Word to frequency, the frequency kept as text. */
     public Map<String, String> getWordList() {
-        Map<String, String> wordList = new HashMap<>();
-        for (Map.Entry<String, String> entry : readPairs(WORDLIST_FILE).entrySet()) {
-            if (isNumber(entry.getValue()))
-                wordList.put(entry.getKey(), entry.getValue());
-        }
-        return wordList;
+        return readPairs(WORDLIST_FILE);
     }
 
     /** Word to the emoji offered in its place. */
@@ -42,7 +34,8 @@ public class ReadTxt {
         return readPairs(EMOJI_CORRECTION_FILE);
     }
 
-    private Map<String, String> readPairs(String fileName) {
+    /** The pairs of an assets text file, one a line: a word, a tab, then its value. */
+    public Map<String, String> readPairs(String fileName) {
         Map<String, String> pairs = new HashMap<>();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(
                 context.getAssets().open(fileName), StandardCharsets.UTF_8))) {
@@ -60,14 +53,5 @@ public class ReadTxt {
             throw new IllegalStateException("Could not read asset " + fileName, e);
         }
         return pairs;
-    }
-
-    private static boolean isNumber(String text) {
-        try {
-            Double.parseDouble(text);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 }
