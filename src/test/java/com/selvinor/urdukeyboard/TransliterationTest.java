@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.selvinor.urdukeyboard.Model.FontFitTextView;
@@ -24,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+/** Urdu transliteration through the keyboard, with the transliteration server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TransliterationTest {
     private TransliterationServer server;
@@ -127,5 +129,15 @@ public class TransliterationTest {
         host.waitFor(500);
         assertEquals("Salam dost ", host.text());
         assertFalse(candidatesShown(host));
+    }
+
+    /** K13: a password field's words are never sent. */
+    @Test
+    public void passwordFieldIsNotSent() {
+        server = TransliterationServer.start(8765);
+        KeyboardHost host = new KeyboardHost(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD, 0, true);
+        host.type("salam ");
+        host.waitFor(500);
+        assertEquals("Salam ", host.text());
     }
 }
