@@ -100,7 +100,8 @@ public class KeyboardTest {
         host.type("x");
         Button a = host.key("a");
         host.touch(a, ACTION_DOWN);
-        host.waitFor(700);
+        for (int i = 0; i < 30 && preview(host).size() < 2; i++)
+            host.waitFor(100);
         assertEquals(Arrays.asList("a", "\u00e0", "\u00e1", "\u00e2"), preview(host).subList(0, 4));
         // The row starts over the key, one key width per alternative.
         send(a, a.getWidth() * 1.5f, a.getHeight() / 2f, ACTION_MOVE);
