@@ -48,7 +48,7 @@ public class PredictionTest {
         GlobalScope.preferences = null;
     }
 
-    /** K9: starting banner, completions, emoji correction and shortcut; a tap replaces the word, a "." takes the space. */
+    /** K9: starting banner, completions, emoji correction and shortcut; a tap replaces the word, a "." takes the space, the next letter is lowercase. */
     @Test
     public void wordPredictions() {
         stored.edit().putString(GlobalConstants.SHOURTCUT_KEY, "[\"omw\"]")
@@ -71,6 +71,12 @@ public class PredictionTest {
         host.tap(host.special(GlobalConstants.TAG_123KEY));
         host.type(".");
         assertEquals("Help \u2b50 on my way.", host.text());
+
+        // A word picked in the empty field keeps the next letter lowercase.
+        KeyboardHost empty = new KeyboardHost();
+        empty.tap(empty.view.txvPrediction2);
+        empty.type("wor");
+        assertEquals("The wor", empty.text());
     }
 
     /** K9: completions go shorter first, then by frequency; a word of frequency 0 or less is never offered. */

@@ -518,6 +518,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
 
         updateBanner();
 
+        mInputboardView.nShiftStatus = 1;
         mInputboardView.convertAllUpercaseKeysToLowercaseOne();
     }
 
