@@ -195,7 +195,7 @@ public class KeyboardTest {
         assertEquals(View.VISIBLE, second.view.findViewById(R.id.rltKeyPad).getVisibility());
     }
 
-    /** K8: the emoji key opens the pages; emojis type and lead the recent page by use; bar icons jump to a category; ABC goes back. */
+    /** K8: the emoji key opens the pages; emojis type and lead the recent page by use, also on a later keyboard; bar icons jump to a category; ABC goes back. */
     @Test
     public void emojiPages() {
         KeyboardHost host = new KeyboardHost();
@@ -219,6 +219,11 @@ public class KeyboardTest {
         host.tap(bar.getChildAt(0));
         assertEquals(View.VISIBLE, host.view.rltQWERTY.getVisibility());
         assertEquals(View.GONE, emojis.getVisibility());
+
+        // A keyboard made afterwards shows the recent page as it was left.
+        ViewGroup later = new KeyboardHost().view.findViewById(R.id.rltEmojiContents);
+        assertEquals(CAT, ((Button) later.getChildAt(0)).getText().toString());
+        assertEquals(DOG, ((Button) later.getChildAt(1)).getText().toString());
     }
 
     /** The labels in the preview layer over the keys; empty when none is shown. */

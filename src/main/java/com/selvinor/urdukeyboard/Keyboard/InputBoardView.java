@@ -472,6 +472,7 @@ public class InputBoardView extends RelativeLayout {
                                 }
                             }
                         }
+                        GlobalScope.preferences.setListString(GlobalConstants.RECENT_EMOJIS, arrRecent);
 
                         resetEmojiInfo();
 

@@ -59,6 +59,10 @@ public class Preferences {
         return dictionary;
     }
 
+    public void setListString(String key, ArrayList<String> list) {
+        sharedPreferences.edit().putString(key, new JSONArray(list).toString()).apply();
+    }
+
     public ArrayList<String> getListString(String key) {
         ArrayList<String> list = new ArrayList<>();
         try {
