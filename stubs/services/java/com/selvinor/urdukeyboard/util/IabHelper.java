@@ -17,9 +17,7 @@ public class IabHelper {
 
     private static volatile boolean answerPaid = false;
 
-    private final String base64PublicKey;
     private boolean disposed = false;
-    private String purchasedSku;
 
     /** Thrown when another async billing call is in progress; the stand-in never throws it. */
     public static class IabAsyncInProgressException extends Exception {
@@ -48,12 +46,8 @@ public class IabHelper {
         void onConsumeFinished(Purchase purchase, IabResult result);
     }
 
-    /**
-     * @param context ignored
-     * @param base64PublicKey kept as given; the stand-in checks no signatures
-     */
+    /** Both arguments are ignored; the stand-in checks no signatures. */
     public IabHelper(Context context, String base64PublicKey) {
-        this.base64PublicKey = base64PublicKey;
     }
 
     /**
@@ -80,7 +74,6 @@ public class IabHelper {
             throws IabAsyncInProgressException {
         checkNotDisposed();
         if (answerPaid) {
-            purchasedSku = sku;
             listener.onIabPurchaseFinished(new IabResult(RESPONSE_OK, "Purchase successful"),
                     new Purchase(sku));
         } else {
@@ -90,20 +83,15 @@ public class IabHelper {
     }
 
     /**
-     * Reports success with an inventory that holds the purchase made by this helper when paid, or
-     * an empty inventory when unpaid.
+     * Reports success with an inventory.
      *
      * @throws IllegalStateException after dispose()
      */
     public void queryInventoryAsync(QueryInventoryFinishedListener listener)
             throws IabAsyncInProgressException {
         checkNotDisposed();
-        Inventory inventory = new Inventory();
-        if (answerPaid && purchasedSku != null) {
-            inventory.addPurchase(new Purchase(purchasedSku));
-        }
         listener.onQueryInventoryFinished(new IabResult(RESPONSE_OK, "Inventory refreshed"),
-                inventory);
+                new Inventory());
     }
 
     /** Nothing was launched, so nothing is handled: returns false. */

@@ -15,16 +15,6 @@ public class IabResult {
         this.message = message;
     }
 
-    /** @return the response code */
-    public int getResponse() {
-        return response;
-    }
-
-    /** @return the message */
-    public String getMessage() {
-        return message;
-    }
-
     /** @return true when the response code is 0 */
     public boolean isSuccess() {
         return response == 0;
