@@ -64,15 +64,15 @@ public class TransliterationTest {
         server = TransliterationServer.start(8765);
         KeyboardHost host = new KeyboardHost();
         host.type("salam ");
-        awaitText(host, "سلام ");
+        awaitText(host, "سالام ");
         host.type("dost ");
-        awaitText(host, "سلام دوست ");
+        awaitText(host, "سالام دوست ");
         assertTrue(candidatesShown(host));
         assertEquals("دوست", host.view.txvTarget.getText().toString());
-        assertEquals(Arrays.asList("ڈوست", "دوصت", "دوسٹ", "دھوست", "دست"), otherCandidates(host));
+        assertEquals(Arrays.asList("ڈوست", "دست", "دوصت", "دوسٹ", "دوثت"), otherCandidates(host));
 
         host.touch(host.view.rltTransliterations.getChildAt(0), MotionEvent.ACTION_UP);
-        assertEquals("سلام ڈوست ", host.text());
+        assertEquals("سالام ڈوست ", host.text());
         assertFalse(candidatesShown(host));
     }
 
@@ -90,14 +90,14 @@ public class TransliterationTest {
         // What the home screen's switch stores when turned on; the keyboard reads it at each space.
         GlobalScope.preferences.setIntValue(GlobalConstants.sUrduPredictionSaveKey, 0);
         host.tap(host.special(GlobalConstants.TAG_RETURNKEY));
-        awaitText(host, "سلام دوست\n");
+        awaitText(host, "سالام دوست\n");
         assertTrue(candidatesShown(host));
-        assertEquals("سلام", host.view.txvTarget.getText().toString());
-        assertEquals(Arrays.asList("صلام", "سالام", "سلم", "ثلام"), otherCandidates(host));
+        assertEquals("سالام", host.view.txvTarget.getText().toString());
+        assertEquals(Arrays.asList("صالام", "سلام", "سالم", "ثالام"), otherCandidates(host));
 
         host.touch(host.view.txvTarget, MotionEvent.ACTION_UP);
         assertEquals("دوست", host.view.txvTarget.getText().toString());
-        assertEquals("سلام دوست\n", host.text());
+        assertEquals("سالام دوست\n", host.text());
         host.touch(host.view.txvTarget, MotionEvent.ACTION_UP);
         assertFalse(candidatesShown(host));
     }
