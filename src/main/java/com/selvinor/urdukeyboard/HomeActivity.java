@@ -88,6 +88,7 @@ public class HomeActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
         // dispose can throw while an async billing call is running. The helper is dropped either
         // way.

@@ -145,6 +145,12 @@ public class InstructionActivity extends Activity {
             customizeStatusBar();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void customizeStatusBar(){
         Window window = this.getWindow();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -35,17 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /** The home screen (HomeActivity with MultiViewTypeAdapter), on a screen tall enough for all rows. */
@@ -64,7 +62,7 @@ public class HomeActivityTest {
         }
     }
 
-    private final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<HomeActivity>> started = new ArrayList<>();
     private HomeActivity home;
 
     @Before
@@ -73,17 +71,10 @@ public class HomeActivityTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         IabHelper.answerPaidForTests(false);
-        for (Activity activity : started)
-            stopTick(activity);
-    }
-
-    /** Stops the activity's one-second tick, which the app never cancels, so it cannot reach later tests. */
-    static void stopTick(Activity activity) throws Exception {
-        Field timer = activity.getClass().getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(activity)).cancel();
+        for (ActivityController<HomeActivity> controller : started)
+            controller.pause().stop().destroy();
     }
 
     /** Makes this keyboard enabled or not, and the current input method or not. */
@@ -113,8 +104,9 @@ public class HomeActivityTest {
     }
 
     private HomeActivity start() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        started.add(home);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(controller);
+        home = controller.get();
         idle();
         return home;
     }
@@ -165,6 +157,13 @@ public class HomeActivityTest {
         assertNull(row(1).findViewById(R.id.txtStep1));
         TextView text = row(1).findViewById(R.id.txtItem);
         assertTrue(text.getText().toString().startsWith("Congratulations"));
+
+        // Once the screen is destroyed its tick stops.
+        started.remove(0).pause().stop().destroy();
+        setStatus(home, false, false);
+        Thread.sleep(1500);
+        idle();
+        assertEquals(2, home.previousStatus);
     }
 
     /** H2: the lit step 1 text opens the input method settings, the lit step 2 text the picker; a dim step does nothing. */

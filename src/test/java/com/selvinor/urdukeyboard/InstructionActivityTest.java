@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -34,7 +35,8 @@ public class InstructionActivityTest {
     @Test
     public void guideFollowsTheStatusAndItsStepsAct() throws Exception {
         HomeActivityTest.PickerShadow.shown = 0;
-        InstructionActivity guide = Robolectric.buildActivity(InstructionActivity.class).setup().get();
+        ActivityController<InstructionActivity> controller = Robolectric.buildActivity(InstructionActivity.class).setup();
+        InstructionActivity guide = controller.get();
         try {
             View step1 = guide.findViewById(R.id.imvStep1);
             View step2 = guide.findViewById(R.id.imvStep2);
@@ -78,8 +80,16 @@ public class InstructionActivityTest {
             back.performClick();
             idle();
             assertTrue(guide.isFinishing());
+
+            // Once the guide is destroyed its tick stops.
+            controller.pause().stop().destroy();
+            setStatus(guide, false, false);
+            Thread.sleep(1500);
+            idle();
+            assertEquals(1f, notice.getAlpha(), 0f);
         } finally {
-            HomeActivityTest.stopTick(guide);
+            if (!guide.isDestroyed())
+                controller.pause().stop().destroy();
         }
     }
 }
