@@ -3,6 +3,7 @@ package com.selvinor.urdukeyboard;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +50,11 @@ public class KeyboardHost {
     }
 
     public KeyboardHost(int inputType, int imeOptions, boolean firstRunDone) {
+        this(inputType, imeOptions, firstRunDone, false);
+    }
+
+    /** shownWhileLoading: the window is shown before the spell checker's dictionary has loaded. */
+    public KeyboardHost(int inputType, int imeOptions, boolean firstRunDone, boolean shownWhileLoading) {
         // The field's window has the focus, as under a real host: it takes the keyboard's key events.
         activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         if (firstRunDone)
@@ -61,6 +68,14 @@ public class KeyboardHost {
         activity.setContentView(screen);
         field.requestFocus();
         InputConnection connection = new HostConnection(field.onCreateInputConnection(editorInfo));
+        CountDownLatch dictionaryHeld = new CountDownLatch(shownWhileLoading ? 1 : 0);
+        AsyncTask.execute(() -> {
+            try {
+                dictionaryHeld.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         ime = Robolectric.buildService(InputBoard.class).create().get();
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(connection, editorInfo);
         view = (InputBoardView) ime.onCreateInputView();
@@ -69,13 +84,17 @@ public class KeyboardHost {
         screen.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) activity.getResources().getDimension(R.dimen.keyboard_height)));
         layout();
+        if (shownWhileLoading)
+            ime.onWindowShown();
+        dictionaryHeld.countDown();
         // onStartInput does nothing until the spell checker's dictionary has loaded.
         long deadline = System.currentTimeMillis() + 20000;
         while (view.keyboardType == null && System.currentTimeMillis() < deadline) {
             SystemClock.sleep(50);
             ime.onStartInput(editorInfo, false);
         }
-        ime.onWindowShown();
+        if (!shownWhileLoading)
+            ime.onWindowShown();
         idle();
     }
 

@@ -3,6 +3,7 @@ package com.selvinor.urdukeyboard;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
+import static com.selvinor.urdukeyboard.Model.GlobalConstants.RECENT_EMOJIS;
 import static com.selvinor.urdukeyboard.Model.GlobalConstants.TAG_123KEY;
 import static com.selvinor.urdukeyboard.Model.GlobalConstants.TAG_ABCKEY;
 import static com.selvinor.urdukeyboard.Model.GlobalConstants.TAG_DELETEKEY;
@@ -23,6 +24,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.selvinor.urdukeyboard.Model.Preferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +39,9 @@ import java.util.List;
 public class KeyboardTest {
     private static final String DOG = "\ud83d\udc36";
     private static final String CAT = "\ud83d\udc31";
+    private static final String JOY = "\ud83d\ude02";
+    private static final String HEART = "\u2764\ufe0f";
+    private static final String LAST_DEFAULT = "\ud83d\udc4f";
     private static final List<String> EMPTY_BANNER = Arrays.asList("", "", "");
 
     /** K1: letters go in with the sentence's first one a capital; shift gives one capital, two fast taps lock capitals; each touch previews its key. */
@@ -224,6 +230,13 @@ public class KeyboardTest {
         ViewGroup later = new KeyboardHost().view.findViewById(R.id.rltEmojiContents);
         assertEquals(CAT, ((Button) later.getChildAt(0)).getText().toString());
         assertEquals(DOG, ((Button) later.getChildAt(1)).getText().toString());
+
+        // A stored list holding one of the first defaults is filled up with the others.
+        new Preferences(host.activity).setListString(RECENT_EMOJIS, new ArrayList<>(Arrays.asList(HEART)));
+        ViewGroup filled = new KeyboardHost().view.findViewById(R.id.rltEmojiContents);
+        assertEquals(HEART, ((Button) filled.getChildAt(0)).getText().toString());
+        assertEquals(JOY, ((Button) filled.getChildAt(1)).getText().toString());
+        assertEquals(LAST_DEFAULT, ((Button) filled.getChildAt(29)).getText().toString());
     }
 
     /** The labels in the preview layer over the keys; empty when none is shown. */

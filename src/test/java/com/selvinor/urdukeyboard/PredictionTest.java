@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
 import com.selvinor.urdukeyboard.Database.DBHandler;
 import com.selvinor.urdukeyboard.Keyboard.InputBoard;
@@ -115,6 +116,15 @@ public class PredictionTest {
         assertNull(deleteButton(host.view.txvPrediction1));
         assertEquals("Hel", host.text());
 
+        // A delete button left on a label is gone when the keyboard is shown again.
+        host.touch(host.view.txvPrediction3, MotionEvent.ACTION_DOWN);
+        host.waitFor(1500);
+        host.touch(host.view.txvPrediction3, MotionEvent.ACTION_UP);
+        assertNotNull(deleteButton(host.view.txvPrediction3));
+        host.hide();
+        host.ime.onWindowShown();
+        assertNull(deleteButton(host.view.txvPrediction3));
+
         removeByLongPress(host, host.view.txvPrediction2);
         assertEquals(Arrays.asList("\"Hel\"", "Held", "Hello"), host.banner());
 
@@ -124,6 +134,12 @@ public class PredictionTest {
         assertEquals("[\"you\",\"they\",\"we\"]",
                 new DBHandler(context).getPredictionFor("how are", DBHandler.TABLE_TWO_WORD));
         assertEquals(Arrays.asList("you", "they", "we"), host.banner());
+
+        // Shown before the spell checker's dictionary has loaded, it offers the delete button too.
+        KeyboardHost early = new KeyboardHost(EditorInfo.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_UNSPECIFIED, true, true);
+        early.type("hel");
+        removeByLongPress(early, early.view.txvPrediction2);
+        assertEquals(Arrays.asList("\"Hel\"", "Held", "Hello"), early.banner());
     }
 
     /** K12: an unknown word of 4 or more letters gets spelling suggestions in the empty places; a shorter one none. */

@@ -76,29 +76,34 @@ public class TransliterationTest {
         assertFalse(candidatesShown(host));
     }
 
-    /** K13: with the home setting off nothing is sent; once on, a new line sends all words typed since. */
+    /** K13: with the home setting off nothing is sent; once on, a new line sends all words typed since, each word cycled and replaced alone. */
     @Test
     public void homeSettingOffKeepsRomanThenOnANewLineConvertsAllWords() {
         server = TransliterationServer.start(8765);
         new Preferences(RuntimeEnvironment.getApplication()).setIntValue(GlobalConstants.sUrduPredictionSaveKey, 1);
         KeyboardHost host = new KeyboardHost();
         assertFalse(host.view.switchUrduPrediction.isChecked());
-        host.type("salam dost");
+        host.type("dost sa salam sa");
         host.waitFor(300);
-        assertEquals("Salam dost", host.text());
+        assertEquals("Dost sa salam sa", host.text());
 
         // What the home screen's switch stores when turned on; the keyboard reads it at each space.
         GlobalScope.preferences.setIntValue(GlobalConstants.sUrduPredictionSaveKey, 0);
         host.tap(host.special(GlobalConstants.TAG_RETURNKEY));
-        awaitText(host, "سالام دوست\n");
+        awaitText(host, "دوست سا سالام سا\n");
         assertTrue(candidatesShown(host));
-        assertEquals("سالام", host.view.txvTarget.getText().toString());
-        assertEquals(Arrays.asList("صالام", "سلام", "سالم", "ثالام"), otherCandidates(host));
+        assertEquals("دوست", host.view.txvTarget.getText().toString());
 
         host.touch(host.view.txvTarget, MotionEvent.ACTION_UP);
-        assertEquals("دوست", host.view.txvTarget.getText().toString());
-        assertEquals("سالام دوست\n", host.text());
         host.touch(host.view.txvTarget, MotionEvent.ACTION_UP);
+        assertEquals("سالام", host.view.txvTarget.getText().toString());
+        assertEquals(Arrays.asList("صالام", "سلام", "سالم", "ثالام"), otherCandidates(host));
+        host.touch(host.view.txvTarget, MotionEvent.ACTION_UP);
+        assertEquals("سا", host.view.txvTarget.getText().toString());
+        assertEquals("دوست سا سالام سا\n", host.text());
+        assertEquals("صا", otherCandidates(host).get(0));
+        host.touch(host.view.rltTransliterations.getChildAt(0), MotionEvent.ACTION_UP);
+        assertEquals("دوست سا سالام صا\n", host.text());
         assertFalse(candidatesShown(host));
     }
 

@@ -77,6 +77,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
     private ImageView btnDeletePrediction;
 
     private JazzySpellChecker jazzySpellChecker;
+    private SpellCheckerSession session;
 
     private DBHandler db;
 
@@ -193,7 +194,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 
-                    if (currentPredictionWordIndex == mapUrduPredictions.size() - 1)
+                    if (currentPredictionWordIndex == arrOperatingWords.length - 1)
                     {
                         mInputboardView.lltPredictionBanner2.setVisibility(View.GONE);
                         mInputboardView.lltPredictionBanner.setVisibility(View.VISIBLE);
@@ -307,7 +308,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
     @Override
     public void onWindowShown() {
         super.onWindowShown();
-        if (mInputboardView == null || db == null || jazzySpellChecker == null)
+        if (mInputboardView == null || db == null)
             return;
         output("onWindowShown - " + mInputboardView.touchBegunFromIndex);
         mInputboardView.touchBegunFromIndex = -1;
@@ -329,6 +330,13 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (session != null)
+            session.close();
     }
 
     private void output(String message){
@@ -1091,14 +1099,16 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
                             public boolean onTouch(View view, MotionEvent motionEvent) {
                                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 
+                                    // The current word is the one followed by just the phrase's later words.
                                     String typedWord = getAllTextFromInputField();
-                                    String replacement = typedWord.replace(mInputboardView.txvTarget.getText().toString(),
-                                            txvPrediction.getText().toString());
+                                    Matcher currentWord = Pattern.compile("(?<!\\S)" + Pattern.quote(mInputboardView.txvTarget.getText().toString())
+                                            + "(?=(\\s+\\S+){" + (arrOperatingWords.length - 1 - currentPredictionWordIndex) + "}\\s*$)").matcher(typedWord);
+                                    if (currentWord.find()) {
+                                        getCurrentInputConnection().deleteSurroundingText(typedWord.length() - currentWord.start(), 0);
+                                        pureInsertText(txvPrediction.getText() + typedWord.substring(currentWord.end()), false);
+                                    }
 
-                                    getCurrentInputConnection().deleteSurroundingText(typedWord.length(), 0);
-                                    pureInsertText(replacement, false);
-
-                                    if (currentPredictionWordIndex == mapUrduPredictions.size() - 1)
+                                    if (currentPredictionWordIndex == arrOperatingWords.length - 1)
                                     {
                                         // all of predictions are taped
                                         mInputboardView.lltPredictionBanner.setVisibility(View.VISIBLE);
@@ -1130,6 +1140,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
                 vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        mInputboardView.hscvTransliteration.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         mInputboardView.hscvTransliteration.scrollTo(x1-x2, 0);
                     }
                 });
@@ -1205,7 +1216,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
                         if (mapUrduPredictions.isEmpty() || postedString.equals("")
                                 || !getAllTextFromInputField().equals(typedWord)) return;
                         String convertedString = postedString;
-                        String[] tokens = convertedString.split("[\\n\\s]");
+                        String[] tokens = convertedString.split("[\\n\\s]+");
 
                         for(int i = 0 ; i < tokens.length ; i ++) {
 
@@ -1219,7 +1230,8 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
                                 e.printStackTrace();
                             }
 
-                            convertedString = convertedString.replace(tokens[i], replacement);
+                            // Whole words only, so a word inside a longer one stays.
+                            convertedString = convertedString.replaceAll("(?<!\\S)" + Pattern.quote(tokens[i]) + "(?!\\S)", Matcher.quoteReplacement(replacement));
                         }
 
                         arrOperatingWords = tokens;
@@ -1263,7 +1275,8 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
         Locale currentLocale = getResources().getConfiguration().locale;
         output(currentLocale.toString());
 
-        SpellCheckerSession session = tsm.newSpellCheckerSession(null, null, this, true);
+        if (session == null)
+            session = tsm.newSpellCheckerSession(null, null, this, true);
         if (session != null) {
             TextInfo txtInfo = new TextInfo(input);
             TextInfo[] txtInfos = { txtInfo };
@@ -1362,6 +1375,8 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
         int w = getWidthOfScreen()/3 - 1;
         RelativeLayout.LayoutParams frame = getLayout(w - gap - size, gap , size, size);
 
+        if (btnDeletePrediction != null && btnDeletePrediction.getParent() != null)
+            ((ViewGroup) btnDeletePrediction.getParent()).removeView(btnDeletePrediction);
         btnDeletePrediction = new ImageView(getApplicationContext());
         btnDeletePrediction.setLayoutParams(frame);
         btnDeletePrediction.setImageResource(R.drawable.delete_prediction);

@@ -348,14 +348,12 @@ public class InputBoardView extends RelativeLayout {
         arrRecent = GlobalScope.preferences.getListString(GlobalConstants.RECENT_EMOJIS);
 
         Integer nRecentEmojiCount = keyboardVariable.arrDefaultRecentEmojis.size();
-        Integer nStartIndex = arrRecent.size();
 
-        // Pads from the front of the default list. With 3 saved and 10 defaults, defaults 0 to 6
-        // are tried for slots 3 to 9, and any already present is skipped.
+        // Pads from the front of the default list until it is full, skipping any already present.
         if (arrRecent.size() < nRecentEmojiCount) {
-            for (int i = nStartIndex; i < nRecentEmojiCount; i++) {
-                if (!arrRecent.contains(keyboardVariable.arrDefaultRecentEmojis.get(i - nStartIndex)))
-                    arrRecent.add(keyboardVariable.arrDefaultRecentEmojis.get(i - nStartIndex));
+            for (int i = 0; arrRecent.size() < nRecentEmojiCount; i++) {
+                if (!arrRecent.contains(keyboardVariable.arrDefaultRecentEmojis.get(i)))
+                    arrRecent.add(keyboardVariable.arrDefaultRecentEmojis.get(i));
             }
         }
     }
@@ -2150,6 +2148,7 @@ public class InputBoardView extends RelativeLayout {
         if (timer != null) {
             timer.cancel();
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void startLongPressKeyTimerStarter() {
@@ -2165,6 +2164,7 @@ public class InputBoardView extends RelativeLayout {
         if (longPressKeyTimerStarter != null) {
             longPressKeyTimerStarter.cancel();
         }
+        mLongPressKeyTimerHandler.removeCallbacksAndMessages(null);
     }
 
     public void setOnCharacterEnteredListener(OnCharacterEnteredListener onCharacterEnteredListener) {
@@ -2201,6 +2201,7 @@ public class InputBoardView extends RelativeLayout {
             InputStream ims = inputViewContext.getAssets().open(assetsImagePath);
             // load image as Drawable
             d = Drawable.createFromStream(ims, null);
+            ims.close();
         } catch (IOException ex) {
             // A missing asset leaves the view's current image in place.
             ex.printStackTrace();
