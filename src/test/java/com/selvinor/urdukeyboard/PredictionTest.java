@@ -117,9 +117,7 @@ public class PredictionTest {
         assertEquals("Hel", host.text());
 
         // A delete button left on a label is gone when the keyboard is shown again.
-        host.touch(host.view.txvPrediction3, MotionEvent.ACTION_DOWN);
-        host.waitFor(1500);
-        host.touch(host.view.txvPrediction3, MotionEvent.ACTION_UP);
+        longPress(host, host.view.txvPrediction3);
         assertNotNull(deleteButton(host.view.txvPrediction3));
         host.hide();
         host.ime.onWindowShown();
@@ -184,13 +182,18 @@ public class PredictionTest {
 
     /** Long-presses a prediction label, then touches the delete button that appears on it. */
     private static void removeByLongPress(KeyboardHost host, View label) {
+        longPress(host, label);
+        View button = deleteButton(label);
+        assertNotNull(button);
+        host.touch(button, MotionEvent.ACTION_UP);
+    }
+
+    /** Holds a prediction label until its delete button shows (at most 3 s), then lifts the finger. */
+    private static void longPress(KeyboardHost host, View label) {
         host.touch(label, MotionEvent.ACTION_DOWN);
         for (int i = 0; i < 30 && deleteButton(label) == null; i++)
             host.waitFor(100);
         host.touch(label, MotionEvent.ACTION_UP);
-        View button = deleteButton(label);
-        assertNotNull(button);
-        host.touch(button, MotionEvent.ACTION_UP);
     }
 
     private static View deleteButton(View label) {
