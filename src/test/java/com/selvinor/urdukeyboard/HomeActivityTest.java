@@ -140,7 +140,7 @@ public class HomeActivityTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** H1: the second row lights step 1, then step 2 once enabled, then congratulates once current, each by the tick. */
+    /** The second row lights step 1, then step 2 once enabled, then congratulates once current, each by the tick. */
     @Test
     public void setupStatusRowFollowsTheKeyboardStatus() throws Exception {
         start();
@@ -166,7 +166,7 @@ public class HomeActivityTest {
         assertEquals(2, home.previousStatus);
     }
 
-    /** H2: the lit step 1 text opens the input method settings, the lit step 2 text the picker; a dim step does nothing. */
+    /** The lit step 1 text opens the input method settings, the lit step 2 text the picker; a dim step does nothing. */
     @Test
     public void setupStepsOpenSettingsAndPicker() {
         start();
@@ -183,7 +183,7 @@ public class HomeActivityTest {
         assertNull(next());
     }
 
-    /** H3: Privacy Policy, Tell a Friend, Rate Us (market:, else http) and Contact Us (mail app, else a toast). */
+    /** Privacy Policy, Tell a Friend, Rate Us (market:, else http) and Contact Us (mail app, else a toast). */
     @Test
     public void linkRowsStartTheirIntents() {
         start();
@@ -229,7 +229,7 @@ public class HomeActivityTest {
         assertEquals(web, next().getDataString());
     }
 
-    /** H4: the Urdu Prediction switch shows the stored setting (0 on, 1 off) and stores each toggle. */
+    /** The Urdu Prediction switch shows the stored setting (0 on, 1 off) and stores each toggle. */
     @Test
     public void urduPredictionSwitchShowsAndStoresTheSetting() {
         Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
@@ -247,7 +247,7 @@ public class HomeActivityTest {
         assertEquals(1, preferences.getIntValue(GlobalConstants.sUrduPredictionSaveKey, -1));
     }
 
-    /** H5: unpaid, the purchase buttons unlock nothing; paid, the SKU is stored as 1 and the next list has no purchase row. */
+    /** Unpaid, the purchase buttons unlock nothing; paid, the SKU is stored as 1 and the next list has no purchase row. */
     @Test
     public void purchaseRowUnlocksOnlyWhenPaid() {
         Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());

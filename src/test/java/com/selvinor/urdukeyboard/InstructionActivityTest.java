@@ -31,7 +31,7 @@ import java.time.Duration;
 @Config(shadows = HomeActivityTest.PickerShadow.class)
 public class InstructionActivityTest {
 
-    /** I1: the tick lights step 1, step 2 or the final notice; step 1 opens the settings, step 2 the picker after 500 ms; back finishes. */
+    /** The tick lights step 1, step 2 or the final notice; step 1 opens the settings, step 2 the picker after 500 ms; back finishes. */
     @Test
     public void guideFollowsTheStatusAndItsStepsAct() throws Exception {
         HomeActivityTest.PickerShadow.shown = 0;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The keyboard's jobs K1-K8, through the keyboard as the host runs it and touches on its key views. */
+/** The keyboard's jobs, through the keyboard as the host runs it and touches on its key views. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
     private static final String DOG = "\ud83d\udc36";
@@ -44,7 +44,7 @@ public class KeyboardTest {
     private static final String LAST_DEFAULT = "\ud83d\udc4f";
     private static final List<String> EMPTY_BANNER = Arrays.asList("", "", "");
 
-    /** K1: letters go in with the sentence's first one a capital; shift gives one capital, two fast taps lock capitals; each touch previews its key. */
+    /** Letters go in with the sentence's first one a capital; shift gives one capital, two fast taps lock capitals; each touch previews its key. */
     @Test
     public void typesLettersWithCapitalsAndPreviews() {
         KeyboardHost host = new KeyboardHost();
@@ -72,7 +72,7 @@ public class KeyboardTest {
         assertEquals("HelloAbCD", host.text());
     }
 
-    /** K2: 123, #+= and ABC switch layouts; a slow slide from 123 types and goes back to letters, as does an apostrophe. */
+    /** 123, #+= and ABC switch layouts; a slow slide from 123 types and goes back to letters, as does an apostrophe. */
     @Test
     public void modeKeysSwitchLayouts() {
         KeyboardHost host = new KeyboardHost();
@@ -99,7 +99,7 @@ public class KeyboardTest {
         host.key("q");
     }
 
-    /** K3: holding "a" shows its alternatives; sliding onto the second and releasing types it. */
+    /** Holding "a" shows its alternatives; sliding onto the second and releasing types it. */
     @Test
     public void longPressPicksAnAlternative() {
         KeyboardHost host = new KeyboardHost();
@@ -116,7 +116,7 @@ public class KeyboardTest {
         assertTrue(preview(host).isEmpty());
     }
 
-    /** K4: a tap on delete removes one character, holding it repeats, and the emoji bar's delete removes one. */
+    /** A tap on delete removes one character, holding it repeats, and the emoji bar's delete removes one. */
     @Test
     public void deleteRemovesCharacters() {
         KeyboardHost host = new KeyboardHost();
@@ -143,7 +143,7 @@ public class KeyboardTest {
         assertEquals(before.substring(0, before.length() - 1), host.text());
     }
 
-    /** K5: the return key is labelled "send" and sends on a send field; elsewhere it types a new line and the next letter is a capital. */
+    /** The return key is labelled "send" and sends on a send field; elsewhere it types a new line and the next letter is a capital. */
     @Test
     public void returnKeySendsOrTypesNewLine() {
         KeyboardHost send = new KeyboardHost(EditorInfo.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_SEND, true);
@@ -166,7 +166,7 @@ public class KeyboardTest {
         assertEquals("Hi\nA", plain.text());
     }
 
-    /** K6: an email field shows the @ key and a narrower space; a password field keeps the banner empty. */
+    /** An email field shows the @ key and a narrower space; a password field keeps the banner empty. */
     @Test
     public void fieldKindsChangeKeysAndBanner() {
         KeyboardHost email = new KeyboardHost(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 0, true);
@@ -182,7 +182,7 @@ public class KeyboardTest {
         assertEquals(EMPTY_BANNER, password.banner());
     }
 
-    /** K7: on first run the instruction panel covers the keys until "Got it", which is remembered. */
+    /** On first run the instruction panel covers the keys until "Got it", which is remembered. */
     @Test
     public void firstRunPanelUntilGotIt() {
         KeyboardHost first = new KeyboardHost(EditorInfo.TYPE_CLASS_TEXT, 0, false);
@@ -201,7 +201,7 @@ public class KeyboardTest {
         assertEquals(View.VISIBLE, second.view.findViewById(R.id.rltKeyPad).getVisibility());
     }
 
-    /** K8: the emoji key opens the pages; emojis type and lead the recent page by use, also on a later keyboard; bar icons jump to a category; ABC goes back. */
+    /** The emoji key opens the pages; emojis type and lead the recent page by use, also on a later keyboard; bar icons jump to a category; ABC goes back. */
     @Test
     public void emojiPages() {
         KeyboardHost host = new KeyboardHost();

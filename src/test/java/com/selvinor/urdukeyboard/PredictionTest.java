@@ -49,7 +49,7 @@ public class PredictionTest {
         GlobalScope.preferences = null;
     }
 
-    /** K9: starting banner, completions, emoji correction and shortcut; a tap replaces the word, a "." takes the space, the next letter is lowercase. */
+    /** Starting banner, completions, emoji correction and shortcut; a tap replaces the word, a "." takes the space, the next letter is lowercase. */
     @Test
     public void wordPredictions() {
         stored.edit().putString(GlobalConstants.SHOURTCUT_KEY, "[\"omw\"]")
@@ -80,7 +80,7 @@ public class PredictionTest {
         assertEquals("The wor", empty.text());
     }
 
-    /** K9: completions go shorter first, then by frequency; a word of frequency 0 or less is never offered. */
+    /** Completions go shorter first, then by frequency; a word of frequency 0 or less is never offered. */
     @Test
     public void completionOrderAndFrequency() {
         stored.edit().putString(GlobalConstants.WORDLIST_KEY, "{\"qua\":\"5\",\"quo\":\"0\",\"qui\":\"-1\","
@@ -90,7 +90,7 @@ public class PredictionTest {
         assertEquals(Arrays.asList("\"Qu\"", "Qua", "Quiz"), host.banner());
     }
 
-    /** K10: after a space, the next words of the last two words, merged with the last word's when fewer than 3. */
+    /** After a space, the next words of the last two words, merged with the last word's when fewer than 3. */
     @Test
     public void nextWordPredictions() {
         new DBHandler(context).updatePrediction("am i", "[\"right\"]", DBHandler.TABLE_TWO_WORD);
@@ -105,7 +105,7 @@ public class PredictionTest {
         assertEquals(Arrays.asList("am", "have", "will"), host.banner());
     }
 
-    /** K11: a long press on a word-list or database prediction shows the delete button, which removes the word. */
+    /** A long press on a word-list or database prediction shows the delete button, which removes the word. */
     @Test
     public void removePrediction() {
         KeyboardHost host = new KeyboardHost();
@@ -140,7 +140,7 @@ public class PredictionTest {
         assertEquals(Arrays.asList("\"Hel\"", "Held", "Hello"), early.banner());
     }
 
-    /** K12: an unknown word of 4 or more letters gets spelling suggestions in the empty places; a shorter one none. */
+    /** An unknown word of 4 or more letters gets spelling suggestions in the empty places; a shorter one none. */
     @Test
     public void spellingSuggestions() {
         KeyboardHost host = new KeyboardHost();
@@ -154,7 +154,7 @@ public class PredictionTest {
         assertEquals(Arrays.asList("\"hte\"", "", ""), host.banner());
     }
 
-    /** K14: the word list is saved on hide and read again on show when its change stamp differs. */
+    /** The word list is saved on hide and read again on show when its change stamp differs. */
     @Test
     public void wordListKept() throws Exception {
         KeyboardHost host = new KeyboardHost();

@@ -58,7 +58,7 @@ public class TransliterationTest {
         return texts;
     }
 
-    /** K13: each word turns Urdu after its space; the banner offers its candidates; one tapped replaces it. */
+    /** Each word turns Urdu after its space; the banner offers its candidates; one tapped replaces it. */
     @Test
     public void wordsTurnUrduAndATappedCandidateReplacesTheWord() {
         server = TransliterationServer.start(8765);
@@ -76,7 +76,7 @@ public class TransliterationTest {
         assertFalse(candidatesShown(host));
     }
 
-    /** K13: with the home setting off nothing is sent; once on, a new line sends all words typed since, each word cycled and replaced alone. */
+    /** With the home setting off nothing is sent; once on, a new line sends all words typed since, each word cycled and replaced alone. */
     @Test
     public void homeSettingOffKeepsRomanThenOnANewLineConvertsAllWords() {
         server = TransliterationServer.start(8765);
@@ -107,7 +107,7 @@ public class TransliterationTest {
         assertFalse(candidatesShown(host));
     }
 
-    /** K13: the keyboard's switch stores the setting; off sends nothing, back on only later words are sent. */
+    /** The keyboard's switch stores the setting; off sends nothing, back on only later words are sent. */
     @Test
     public void keyboardSwitchStoresTheSettingAndOnlyLaterWordsAreSent() {
         server = TransliterationServer.start(8765);
@@ -124,7 +124,7 @@ public class TransliterationTest {
         awaitText(host, "Salam دوست ");
     }
 
-    /** K13: with the server down the words stay as typed and the keyboard goes on working. */
+    /** With the server down the words stay as typed and the keyboard goes on working. */
     @Test
     public void serverDownLeavesTheTextAsTyped() {
         KeyboardHost host = new KeyboardHost();
@@ -136,7 +136,7 @@ public class TransliterationTest {
         assertFalse(candidatesShown(host));
     }
 
-    /** K13: a password field's words are never sent. */
+    /** A password field's words are never sent. */
     @Test
     public void passwordFieldIsNotSent() {
         server = TransliterationServer.start(8765);
