@@ -134,7 +134,7 @@ public class InputBoardView extends RelativeLayout {
     public int nStartingTransliteration;
     private View alphaView;
     private float TAPPED_ALPHA = (float) 0.3;
-    GradientDrawable shape, shap2;
+    GradientDrawable shape;
 
     public RelativeLayout rltQWERTY;
     public RelativeLayout inputView;
@@ -512,7 +512,7 @@ public class InputBoardView extends RelativeLayout {
         int btnWidth, btnHeight;
         // The bar has one slot per category plus ABC on the left and delete on the right. 1080 px
         // with 8 categories gives 108 px slots, with delete starting at 972.
-        btnWidth = (0 + getWidthOfScreen() - marginLeft) / (keyboardVariable.arrEmojiCategoryImageNames.size() + 2);
+        btnWidth = (getWidthOfScreen() - marginLeft) / (keyboardVariable.arrEmojiCategoryImageNames.size() + 2);
         btnHeight = (int) getResources().getDimension(R.dimen.keyboard_banner_height);
         if (isLandscape) {
             btnHeight = (int) getResources().getDimension(R.dimen.keyboard_banner_height2);
@@ -562,8 +562,6 @@ public class InputBoardView extends RelativeLayout {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
-            String s = view.getTag().toString();
-
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setAlpha(0.3f);
             } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) { //drag OUT
@@ -610,9 +608,7 @@ public class InputBoardView extends RelativeLayout {
     private ArrayList<View> getAllChildren(View v) {
 
         if (!(v instanceof ViewGroup)) {
-            ArrayList<View> viewArrayList = new ArrayList<View>();
-
-            return viewArrayList;
+            return new ArrayList<View>();
         }
         ArrayList<View> result = new ArrayList<View>();
 
@@ -656,10 +652,9 @@ public class InputBoardView extends RelativeLayout {
                 else sKeyLabel = arrRow.get(i).toLowerCase();
 
                 nMarginLeft = nHorizontalKeyPadding + (fHorizontalSpace + nNormalKeyWidth) * i;
-                int gap = (r == 0) ? 0 : 0;
-                nMarginTop = fTopPadding + (fVerticalSpace + nKeyHeight) * r + gap;
+                nMarginTop = fTopPadding + (fVerticalSpace + nKeyHeight) * r;
 
-                RelativeLayout.LayoutParams params = getLayout(nMarginLeft, nMarginTop, nNormalKeyWidth, (r == 0) ? (int) (nKeyHeight * 1.0) : nKeyHeight);
+                RelativeLayout.LayoutParams params = getLayout(nMarginLeft, nMarginTop, nNormalKeyWidth, nKeyHeight);
                 addNormalKey(sKeyLabel, params, rltKeyPad);
 
             }
@@ -740,7 +735,7 @@ public class InputBoardView extends RelativeLayout {
                 nMarginLeft = nHorizontalKeyPadding + (fHorizontalSpace + nNormalKeyWidth) * i;
                 nMarginTop = fTopPadding + (fVerticalSpace + nKeyHeight) * r;
 
-                RelativeLayout.LayoutParams params = getLayout(nMarginLeft, nMarginTop, nNormalKeyWidth, (r == 0) ? (int) (nKeyHeight * 1.0) : nKeyHeight);
+                RelativeLayout.LayoutParams params = getLayout(nMarginLeft, nMarginTop, nNormalKeyWidth, nKeyHeight);
                 addNormalKey(sKeyLabel, params, rltKeyPad);
 
             }
@@ -826,10 +821,9 @@ public class InputBoardView extends RelativeLayout {
                 else sKeyLabel = arrRow.get(i).toLowerCase();
 
                 nMarginLeft = nHorizontalKeyPadding + (fHorizontalSpace + nNormalKeyWidth) * i;
-                int gap = (r == 0) ? 0 : 0;
-                nMarginTop = fTopPadding + (fVerticalSpace + nKeyHeight) * r + gap;
+                nMarginTop = fTopPadding + (fVerticalSpace + nKeyHeight) * r;
 
-                RelativeLayout.LayoutParams params = getLayout(nMarginLeft, nMarginTop, nNormalKeyWidth, (r == 0) ? (int) (nKeyHeight * 1.0) : nKeyHeight);
+                RelativeLayout.LayoutParams params = getLayout(nMarginLeft, nMarginTop, nNormalKeyWidth, nKeyHeight);
                 addNormalKey(sKeyLabel, params, rltKeyPad);
 
             }
@@ -1528,11 +1522,7 @@ public class InputBoardView extends RelativeLayout {
 
             GradientDrawable shape2 = new GradientDrawable();
 
-            int coloor = 0;
-
-            coloor = isActivedPreviewKey ? hex2Rgb("#0a60ff") : Color.TRANSPARENT;
-
-            shape2.setColor(coloor);
+            shape2.setColor(isActivedPreviewKey ? hex2Rgb("#0a60ff") : Color.TRANSPARENT);
             shape2.setCornerRadius(dp2px(theme.nBorderRadius));
             txvPopKey.setBackground(shape2);
             currentCharacterPreviewLayer.addView(txvPopKey);
@@ -1567,8 +1557,7 @@ public class InputBoardView extends RelativeLayout {
         if (left < 2) left = 2;
         if (right >= getWidthOfScreen() - 2) left -= right - (getWidthOfScreen() - 2);
 
-        RelativeLayout.LayoutParams temp;
-        temp = getLayout(left, top, frame.width * nCount, bottom - top);
+        RelativeLayout.LayoutParams temp = getLayout(left, top, frame.width * nCount, bottom - top);
         framePopupKeys = getLayout(0, 0, frame.width * nCount, bottom - top - frame.height);
         // A single preview is two key heights tall, so it also covers the key itself. With several
         // alternatives the layer is only the popup row and sits fully above the key.
