@@ -395,7 +395,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
                 // check where to show the delete button
 
                 String currentTypedString = getAllTextFromInputField().toLowerCase();
-                if (currentTypedString.trim().toString().length() == 0)
+                if (currentTypedString.trim().length() == 0)
                     return;
                 else if (currentTypedString.substring(currentTypedString.length() - 1).equals(" ")) {
                     ArrayList<String> arrLastThreeWords = getLastThreeWords(currentTypedString);
@@ -660,10 +660,8 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
     }
 
     private String getLastTwoWord(String sentence) {
-        String lastWord;
-        String secondLastWord;
-        lastWord = "";
-        secondLastWord = "";
+        String lastWord = "";
+        String secondLastWord = "";
         Pattern pattern = Pattern.compile("[^!?., \n]+");
         Matcher matcher = pattern.matcher(new StringBuilder(sentence).reverse().toString());
         while (matcher.find()) {
@@ -1008,7 +1006,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
         String currentTypedString = getAllTextFromInputField();
         String sLastWord = getLastWord(currentTypedString);
 
-        if (currentTypedString.trim().toString().length() == 0) {
+        if (currentTypedString.trim().length() == 0) {
             initialBannerForStartingSentence();
             mInputboardView.convertAllLowercaseKeysToUpercaseOne();
             mInputboardView.nShiftStatus = 0;
@@ -1080,7 +1078,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
                 int n = arrPredictions.length(); // number predictions to be shown
 
                 int x1 = cellPredictionWidth*(n - 1); // total width of the prediction cells
-                int x2 = (int)((double)getWidthOfScreen()*0.8); // 80% of screen width
+                int x2 = (int)(getWidthOfScreen()*0.8); // 80% of screen width
                 int x3 = x1 > x2 ? x1 : x2; // select maximum value between x1 and x2
                 String prediction;
                 for (int i = 1; i < n; i ++){
@@ -1259,14 +1257,12 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
     }
 
     private boolean hasOnlyEnglishLetters(String str) {
-        boolean status = false;
         for (char c : str.toCharArray()) {
             if ((c < 'a' || c > 'z') && (c < 'A' || c > 'Z')) {
-                return status;
+                return false;
             }
         }
-        status = true;
-        return status;
+        return true;
     }
 
     private void fetchSuggstionsFor(final String input) {
@@ -1391,7 +1387,7 @@ public class InputBoard extends InputMethodService implements SpellCheckerSessio
                     final String sPrediction = txvPrediction.getText().toString().toLowerCase();
 
                     final String currentTypedString = getAllTextFromInputField().toLowerCase();
-                    if (currentTypedString.trim().toString().length() == 0)
+                    if (currentTypedString.trim().length() == 0)
                         return true;
                     else if (currentTypedString.substring(currentTypedString.length() - 1).equals(" ")) {
                         ArrayList<String> arrLastThreeWords = getLastThreeWords(currentTypedString);
