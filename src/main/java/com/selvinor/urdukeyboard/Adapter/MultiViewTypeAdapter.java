@@ -42,7 +42,6 @@ import java.util.List;
  */
 public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<ListModel> dataSet;
-    int total_types;
     Context mContext;
 
     public static class NormalType1ViewHolder extends RecyclerView.ViewHolder {
@@ -107,8 +106,6 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
     public MultiViewTypeAdapter(ArrayList<ListModel> data, Context context) {
         this.dataSet = data;
         this.mContext=context;
-        // Counted once here. getItemCount reads dataSet.size() on every call.
-        total_types = dataSet.size();
 
         // Replaces the shared preferences instance so that switch rows can read the stored state
         // during binding.
@@ -173,7 +170,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (object != null) {
             switch (object.type) {
                 case 0:
-                    ((NormalType1ViewHolder) holder).txtArrow.setVisibility(object.showArray ? View.VISIBLE : View.GONE);
+                    ((NormalType1ViewHolder) holder).txtArrow.setVisibility(object.showArrow ? View.VISIBLE : View.GONE);
                     ((NormalType1ViewHolder) holder).txtItem.setText(object.text);
 
                     ((NormalType1ViewHolder) holder).cardView.setOnTouchListener(new View.OnTouchListener() {
@@ -184,7 +181,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // moved.
                             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                 view.setAlpha(1.0f);
-                                arrangeEvent1(object.index);
+                                tappedOnRow(object.index);
                             }
                             return true;
                         }
@@ -198,7 +195,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                         public boolean onTouch(View view, MotionEvent motionEvent) {
                             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                 view.setAlpha(1.0f);
-                                arrangeEvent1(object.index);
+                                tappedOnRow(object.index);
                             }
                             return true;
                         }
@@ -207,15 +204,15 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case 2:
 
                     ((NormalType3ViewHolder) holder).txtItem.setText(object.text);
-                    // A stored value of 0 means the switch is on and 1 means off. arrangeEvent2
+                    // A stored value of 0 means the switch is on and 1 means off. toggledSwitchOnRow
                     // writes the same mapping.
                     if (object.index == 7) {
-                        ((NormalType3ViewHolder) holder).swtUsage.setChecked(GlobalScope.preferences.getIntValue(GlobalConstants.sUrduPredictionSaveKey, 0) == 0 ? true : false);
+                        ((NormalType3ViewHolder) holder).swtUsage.setChecked(GlobalScope.preferences.getIntValue(GlobalConstants.sUrduPredictionSaveKey, 0) == 0);
                     }
                     ((NormalType3ViewHolder) holder).swtUsage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            arrangeEvent2(object.index, isChecked);
+                            toggledSwitchOnRow(object.index, isChecked);
                         }
                     });
 
@@ -223,7 +220,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 case 4:
                     // Index 0 marks step 1 as active. That step's text is drawn black and
                     // disabled, and the other step gets the main colour and stays tappable.
-                    boolean isStep1Active = object.index == 0 ? true : false;
+                    boolean isStep1Active = object.index == 0;
 
                     if (isStep1Active) {
                         ((InstructionTypeViewHolder) holder).txtStep1.setTextColor(Color.BLACK);
@@ -360,7 +357,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Index 2 opens the web page, 3 shares the store link through a chooser, 4 opens the rating
      * page and 5 starts the e-mail. Any other index does nothing.
      */
-    private void arrangeEvent1(int index) {
+    private void tappedOnRow(int index) {
         switch (index) {
             case 2:
                 Intent visitIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://keyboard-app.example/privacy-policy"));
@@ -397,7 +394,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Only index 7 is stored. Checked is saved as 0 and unchecked as 1.
      */
-    private void arrangeEvent2(int index, boolean isChecked) {
+    private void toggledSwitchOnRow(int index, boolean isChecked) {
         switch (index) {
             case 7:
                 GlobalScope.preferences.setIntValue(GlobalConstants.sUrduPredictionSaveKey, isChecked ? 0 : 1);

@@ -8,12 +8,12 @@ public class ListModel {
     public int type;
     public String text;
     public int index;
-    public boolean showArray;
+    public boolean showArrow;
 
-    public ListModel(int type, String text, int index, boolean showArray) {
+    public ListModel(int type, String text, int index, boolean showArrow) {
         this.type = type;
         this.text = text;
         this.index = index;
-        this.showArray = showArray;
+        this.showArrow = showArrow;
     }
 }
