@@ -238,7 +238,8 @@ public class HomeActivity extends Activity {
             status = 2;
             // When this keyboard is current, the setup row becomes a congratulation row. Otherwise
             // a type-4 row carries status 0 or 1.
-            lstValue.add(new ListModel(1, "Congratulations! You are now ready to use the Magic Urdu Keyboard.",1, false));           previousStatus = status;
+            lstValue.add(new ListModel(1, "Congratulations! You are now ready to use the Magic Urdu Keyboard.",1, false));
+            previousStatus = status;
         } else {
             if (UncachedInputMethodManagerUtils.isThisImeEnabled(getBaseContext(), mImm)) {
                 status = 0;

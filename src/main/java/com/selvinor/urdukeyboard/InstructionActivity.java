@@ -135,7 +135,7 @@ public class InstructionActivity extends Activity {
             timer.cancel();
         }
         timer = new Timer();
-        myTimerTask = new InstructionActivity.MyTimerTask();
+        myTimerTask = new MyTimerTask();
         // First tick is immediate, then one every 1000 ms. The task only posts to mHandler, so
         // views change on the main thread.
         timer.schedule(myTimerTask, 0, 1000);
