@@ -696,7 +696,7 @@ public class InputBoardView extends RelativeLayout {
 
         params = getLayout(fLeftPadding + nShiftKeyWidth * 2 + nNormalKeyWidth * 1 + fHorizontalSpace * 3, nMarginTop,
                 nTotalWidth - fLeftPadding * 2 - nShiftKeyWidth * 2 - nNormalKeyWidth * 3 - nReturnKeyWidth - fHorizontalSpace * 6, nKeyHeight);
-        addSpaceKey2(params, rltKeyPad);
+        addEmailSpaceKey(params, rltKeyPad);
 
         params = getLayout(nTotalWidth - fLeftPadding - fHorizontalSpace * 2 - nReturnKeyWidth - nNormalKeyWidth * 2, nMarginTop, nNormalKeyWidth, nKeyHeight);
         addEmailKey(params, rltKeyPad);
@@ -776,7 +776,7 @@ public class InputBoardView extends RelativeLayout {
         //email
         params = getLayout(fLeftPadding + nShiftKeyWidth * 2 + nNormalKeyWidth * 1 + fHorizontalSpace * 3, nMarginTop,
                 nTotalWidth - fLeftPadding * 2 - nShiftKeyWidth * 2 - nNormalKeyWidth * 3 - nReturnKeyWidth - fHorizontalSpace * 6, nKeyHeight);
-        addSpaceKey2(params, rltKeyPad);
+        addEmailSpaceKey(params, rltKeyPad);
 
         params = getLayout(nTotalWidth - fLeftPadding - fHorizontalSpace * 2 - nReturnKeyWidth - nNormalKeyWidth * 2, nMarginTop, nNormalKeyWidth, nKeyHeight);
         addEmailKey(params, rltKeyPad);
@@ -875,7 +875,7 @@ public class InputBoardView extends RelativeLayout {
         // The email set shrinks space by one key and one gap so that '@' fits before the dot:
         // space runs 390 to 689 and '@' runs 709 to 795. Both sets are built, and
         // switchSpaceKeySets decides which one shows.
-        addSpaceKey2(params, rltKeyPad);
+        addEmailSpaceKey(params, rltKeyPad);
 
         params = getLayout(nTotalWidth - fLeftPadding - fHorizontalSpace * 2 - nReturnKeyWidth - nNormalKeyWidth * 2, nMarginTop, nNormalKeyWidth, nKeyHeight);
         addEmailKey(params, rltKeyPad);
@@ -1315,7 +1315,7 @@ public class InputBoardView extends RelativeLayout {
         containerView.addView(btnNormalSpaceKey);
     }
 
-    void addSpaceKey2(RelativeLayout.LayoutParams frame, RelativeLayout containerView) {
+    void addEmailSpaceKey(RelativeLayout.LayoutParams frame, RelativeLayout containerView) {
         btnEmailSpaceKey = new Button(inputViewContext);
         btnEmailSpaceKey.setLayoutParams(getLayout(frame.leftMargin - fHorizontalSpace / 2, frame.topMargin - fVerticalSpace / 2, frame.width + fHorizontalSpace, frame.height + fVerticalSpace));
 
